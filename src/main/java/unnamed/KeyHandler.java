@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives raw key codes; ReadingCanvas implements it.
+ */
+public interface KeyHandler {
+
+    public void keyPressed(int keyCode);
+    
+}
