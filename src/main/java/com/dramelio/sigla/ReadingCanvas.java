@@ -30,8 +30,8 @@ public final class ReadingCanvas extends PagedCanvas implements KeyHandler {
         switch (keyCode) {
             case KEY_NUM4: dayOffset--; resetScroll(); break;
             case KEY_NUM6: dayOffset++; resetScroll(); break;
-            // Goes back to today's index and leaves the scroll position as it is.
-            case KEY_NUM5: dayOffset = computeDayOffset(); break;
+            // Goes back to today's index, at the top of the page.
+            case KEY_NUM5: dayOffset = computeDayOffset(); resetScroll(); break;
             default: break;
         }
         // Numeric keys and game actions are both checked for the same key code.
@@ -100,19 +100,19 @@ public final class ReadingCanvas extends PagedCanvas implements KeyHandler {
         Calendar summerStart = Calendar.getInstance();
         summerStart.set(Calendar.YEAR, 2012);
         summerStart.set(Calendar.MONTH, 2);
-        summerStart.set(Calendar.DAY_OF_MONTH, 3);
+        summerStart.set(Calendar.DAY_OF_MONTH, 25);
                 
         calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         date = calendar.getTime();
         
         time = date.getTime();
         
-        // Adds two hours outside the window and one hour inside it, before truncating to whole
-        // days.
+        // Adds one hour (Polish winter time) outside the window and two hours (summer time)
+        // inside it, before truncating to whole days.
         if (calendar.before(summerStart) || calendar.after(summerEnd)) {
-            time += (3600000 + 3600000);
-        } else {
             time += 3600000;
+        } else {
+            time += (3600000 + 3600000);
         }
         
         date.setTime(time);

@@ -39,9 +39,10 @@ public class Sigla extends MIDlet implements CommandListener {
     
     public void commandAction(Command command, Displayable displayable) {
         if (command == nextCommand) {
-            // Keeps the current scroll page. The value is clamped to 0..365 only at the next
+            // Opens the next day at its top. The value is clamped to 0..365 only at the next
             // paint.
             screen.dayOffset++;
+            screen.resetScroll();
             screen.repaint();
         } else if (command == exitCommand) {
             destroyApp(true);
