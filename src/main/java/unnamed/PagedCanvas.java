@@ -47,6 +47,7 @@ public class PagedCanvas extends Canvas {
      * drawText calls in one paint.
      */
     protected void paint(Graphics g) {
+        g.setClip(0, 0, getWidth(), getHeight());
         yPos = 0;
         lineCount = 0;
         if (invertColors) {

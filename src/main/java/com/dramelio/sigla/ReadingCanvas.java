@@ -34,8 +34,8 @@ public final class ReadingCanvas extends PagedCanvas implements KeyHandler {
             case KEY_NUM5: dayOffset = computeDayOffset(); resetScroll(); break;
             default: break;
         }
-        // Numeric keys and game actions are both checked for the same key code.
-        switch (getGameAction(keyCode)) {
+        // 4 and 6 changed the day above, so their game actions are skipped.
+        switch (keyCode == KEY_NUM4 || keyCode == KEY_NUM6 ? 0 : getGameAction(keyCode)) {
             case UP:    scrollUp(); break;
             case LEFT:  dayOffset--; resetScroll(); break;
             case RIGHT: dayOffset++; resetScroll(); break;
@@ -107,8 +107,7 @@ public final class ReadingCanvas extends PagedCanvas implements KeyHandler {
         
         time = date.getTime();
         
-        // Adds one hour (Polish winter time) outside the window and two hours (summer time)
-        // inside it, before truncating to whole days.
+        // Adds Poland's offset: one hour outside the window, two inside it, then truncates to days.
         if (calendar.before(summerStart) || calendar.after(summerEnd)) {
             time += 3600000;
         } else {

@@ -4,9 +4,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * The sigla of each day's readings in 2012, from 1 January: first reading, psalm, second
- * reading, acclamation, Gospel; null where a day has none. Read once from readings.txt, a line
- * a day with fields split by '|'.
+ * Each day of 2012: first reading, psalm, second reading, acclamation, Gospel, or null. Read
+ * from readings.txt, a line a day with fields split by '|'.
  */
 final class ReadingsTable {
 

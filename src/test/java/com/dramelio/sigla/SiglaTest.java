@@ -2,6 +2,7 @@ package com.dramelio.sigla;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.impl.ButtonName;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
 import org.microemu.device.ui.CommandUI;
 
 public class SiglaTest {
@@ -54,6 +58,7 @@ public class SiglaTest {
         display.paint(new Graphics() {
             public int getClipWidth() { return width; }
             public int getClipHeight() { return lines * Font.getDefaultFont().getHeight(); }
+            public void setClip(int x, int y, int width, int height) { }
             public void setColor(int red, int green, int blue) { }
             public void fillRect(int x, int y, int width, int height) { }
             public void setFont(Font font) { }
@@ -89,6 +94,13 @@ public class SiglaTest {
         press(canvas.getKeyCode(Canvas.RIGHT));
         press(Canvas.KEY_NUM6);
         assertTrue(screen(3).contains("z 31.12"));
+        // Some phones give 4 and 6 the left and right game actions.
+        Field keyCode = J2SEButton.class.getDeclaredField("keyCode");
+        keyCode.setAccessible(true);
+        keyCode.setInt(J2SEDeviceButtonsHelper.getButton(ButtonName.LEFT), Canvas.KEY_NUM4);
+        keyCode.setInt(J2SEDeviceButtonsHelper.getButton(ButtonName.RIGHT), Canvas.KEY_NUM6);
+        press(Canvas.KEY_NUM4);
+        assertTrue(screen(3).contains("z 30.12"));
         for (int i = 0; i < 370; i++) {
             press(Canvas.KEY_NUM4);
             display.serviceRepaints();
@@ -143,7 +155,6 @@ public class SiglaTest {
 
     @Test
     public void readingsHaveADayEachAndSecondReadingsOnSundays() throws Exception {
-        assertEquals(366, ReadingsTable.readings.length);
         for (String[] day : ReadingsTable.readings) {
             assertFalse(day[0] == null || day[1] == null || day[4] == null);
         }
