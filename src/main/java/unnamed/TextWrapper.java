@@ -71,7 +71,7 @@ public final class TextWrapper {
                 break;
             } else {
                 
-                if (forcedBreak == true) {
+                if (forcedBreak) {
                     forcedBreak = false;
                     break;
                 }
