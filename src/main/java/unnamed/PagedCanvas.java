@@ -64,13 +64,13 @@ public class PagedCanvas extends Canvas {
         }
     }
     
-    public final void drawText(Graphics g, String thisText, Font font) {
+    public final void drawText(Graphics g, String text, Font font) {
         
         // Recomputed per call. For example, clip height 200 with font height 16 gives 12 lines per
         // page.
         linesPerPage = (g.getClipHeight() / font.getHeight());
         
-        TextWrapper wrapper = new TextWrapper(thisText);
+        TextWrapper wrapper = new TextWrapper(text);
         
         while (!wrapper.isFinished()) {
             
@@ -83,7 +83,7 @@ public class PagedCanvas extends Canvas {
             if ((lineCount >= firstLine)
                     && (lineCount < (firstLine + linesPerPage)))
             {
-                g.drawSubstring(thisText, lineInfo[0], lineInfo[1], 1, yPos,
+                g.drawSubstring(text, lineInfo[0], lineInfo[1], 1, yPos,
                         Graphics.LEFT | Graphics.TOP);
                 yPos+=font.getHeight();
             }

@@ -12,9 +12,9 @@ public final class TextWrapper {
     private boolean forcedBreak;
     private int wordStart = 0;
     
-    public TextWrapper(String thisText) {
-        this.text = thisText;
-        textLength = thisText.length();
+    public TextWrapper(String text) {
+        this.text = text;
+        textLength = text.length();
     }
     
     /**
